@@ -229,6 +229,7 @@ public class hwkhi2 extends Applet
 				catch (NumberFormatException ex){}
 				if (arrond>=0) darrond= Math.pow(10,arrond);
 
+				nq2pr = getvali(tnq2pr, nq2pr); // Gestion du nbre de simulations
 				// Gestion des NAA, NAa, Naa
 				NAA = getvali(tNAA, NAA);
 				NAa = getvali(tNAa, NAa);
