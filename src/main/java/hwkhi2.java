@@ -83,6 +83,11 @@ public class hwkhi2 extends Applet
 		add( TBL,"South");
 	} /*init*/
 
+	public String getAppletInfo() 
+	{
+		return("hwkhi2.java par m. Durand");
+	}/*getAppletInfo*/
+
 	// *********************   Zone tableau  *********************************
 	protected class tableau extends Panel implements ActionListener 
 	{
@@ -258,11 +263,6 @@ public class hwkhi2 extends Applet
 				TBL.repaint();
 			}/*b==simule*/
 		}/*actionPerformed*/
-
-		public String getAppletInfo() 
-		{
-			return("hwkhi2.java par m. Durand");
-		}/*getAppletInfo*/
 	}/*tableau*/
 
 	// *********************  Classe zone de dessin **********************************

@@ -1,7 +1,11 @@
+import java.applet.AppletContext;
+import java.applet.AppletStub;
 import java.awt.Button;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
+import java.net.URL;
+import java.util.Map;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
@@ -143,4 +147,25 @@ public class testhwkhi2
 		assertEquals("[3.2;4.0[", ligne(0)[4]);
 		assertEquals(2.745, A.D.med, 1e-9);
 	}/*bornes*/
+
+	// Paramètres de la page : un mauvais max garde son défaut, nq2pr au moins 1
+	@Test
+	void parametres() 
+	{
+		Map<String, String> p = Map.of("NGAGA", "10", "NGAPA", "50", "NPAPA", "10", "nclasses", "5", "max", "abc", "nq2pr", "0");
+		hwkhi2 a = new hwkhi2();
+		a.setStub(new AppletStub() {
+			public String getParameter(String nom) { return p.get(nom); }
+			public boolean isActive() { return true; }
+			public URL getDocumentBase() { return null; }
+			public URL getCodeBase() { return null; }
+			public AppletContext getAppletContext() { return null; }
+			public void appletResize(int largeur, int hauteur) {}
+		});
+		a.init();
+		assertEquals(70, a.T.N);
+		assertEquals(5, a.TBL.nclasses);
+		assertEquals(15, a.TBL.max);
+		assertEquals(1, a.T.nq2pr);
+	}/*parametres*/
 }/*testhwkhi2*/
