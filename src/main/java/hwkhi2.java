@@ -657,6 +657,8 @@ public class hwkhi2 extends Applet
 				// Calcule N d^2 de l'échantillon
 				double x2 = (double)(4*NAA*Naa-NAa*NAa) / (double)((2*NAA+NAa)*(2*Naa+NAa));
 				x2 *= x2*NTOT;
+				// Un seul allèle dans l'échantillon (0/0) : N d^2 nul
+				if (NAA==NTOT || Naa==NTOT) x2 = 0.;
 
 				// Stocke le résultat de la simulation
 				valeurs[i] = x2;

@@ -82,6 +82,12 @@ public class testhwkhi2
 		assertEquals(300, A.D.don.valeurs.length);
 		assertEquals(20, ligne(0).length);
 		assertEquals(dans(15), somme());
+		// N = 3 : des échantillons n'ont qu'un allèle, leur N d^2 est nul et classé
+		A.T.tNAA.setText("1");
+		A.T.tNAa.setText("1");
+		A.T.tNaa.setText("1");
+		presse(A.T.simule);
+		assertEquals(300, somme());
 	}/*simule*/
 
 	@Test
