@@ -148,13 +148,13 @@ public class hwkhi2 extends Applet
 		// Construction de la zone avec des valeurs initiales pour
 		// nombre de simulations, NAA, NAa, Naa et le
 		// nbre de chiffres après la virgule
-		public tableau(int n, int pd, int pf, int nd, int arrond) 
+		public tableau(int n, int NAA, int NAa, int Naa, int arrond) 
 		{     
 			nq2pr = n;       // Nbre de simulations
-			this.NAA = pd;
-			this.NAa = pf;
-			this.Naa = nd;
-			this.N = pd + pf + nd;
+			this.NAA = NAA;
+			this.NAa = NAa;
+			this.Naa = Naa;
+			this.N = NAA + NAa + Naa;
 			double d2N = (double)(2*N);
 			this.p = (double)(2*NAA + NAa) / d2N;
 			this.p = p*p;
@@ -328,13 +328,13 @@ public class hwkhi2 extends Applet
 			g.drawRect(0,0,w-1,h-1);
 
 			g.setColor(Color.blue);
-			int lala = w/nclasses;
+			int largeur = w/nclasses;
 			double coef = (double)(h-100) / hmax;
 
 			for (int i=0;i<nclasses;i++) 
 			{
 				int valeur = (int)(coef * histogramme[i]);
-				g.drawRect(lala*i,h-valeur-1,lala,valeur+1);
+				g.drawRect(largeur*i,h-valeur-1,largeur,valeur+1);
 			} /*for*/
 			g.setColor(Color.black);
 			int y = h - (int)(coef * hmax) - 1;
@@ -451,15 +451,15 @@ public class hwkhi2 extends Applet
 				int lemax = (int)(w * (vmax-min) / (max-min));
 				g.drawLine( lemax, 0, lemax, h);
 
-				double kih2 = (double)(4*T.NAA*T.Naa-T.NAa*T.NAa)/((2*T.NAA+T.NAa)*(2*T.Naa+T.NAa));
-				kih2 *= kih2*T.N;
-				int lekih2 = (int)(w * (kih2-min) / (max-min));
+				double khi2 = (double)(4*T.NAA*T.Naa-T.NAa*T.NAa)/((2*T.NAA+T.NAa)*(2*T.Naa+T.NAa));
+				khi2 *= khi2*T.N;
+				int lekhi2 = (int)(w * (khi2-min) / (max-min));
 				g.setColor(Color.green);
-				g.drawLine( lekih2, 0, lekih2, h);
+				g.drawLine( lekhi2, 0, lekhi2, h);
 
 				// Affiche les valeurs du 'seuil'
 				g.setColor(Color.black);
-				g.drawString("Nd^2obs = "+kih2,50,40);
+				g.drawString("Nd^2obs = "+khi2,50,40);
 				g.drawString("seuil \u00e0 "+seuil+"% : "+vmax,50,30);
 				g.drawString(Double.toString((double)min),5,h-2);
 
@@ -480,12 +480,12 @@ public class hwkhi2 extends Applet
 			if (end > start) 
 			{
 				int median = (start+end)/2;
-				double pivto = don.valeurs[median];
+				double pivot = don.valeurs[median];
 
 				while (left <= right) 
 				{
-					while ((left < end) && (don.valeurs[left] < pivto)) left++;
-					while ((right > start) && (don.valeurs[right] > pivto)) right--;
+					while ((left < end) && (don.valeurs[left] < pivot)) left++;
+					while ((right > start) && (don.valeurs[right] > pivot)) right--;
 
 					if (left <= right) 
 					{
@@ -542,12 +542,12 @@ public class hwkhi2 extends Applet
 			return tf;
 		}/*ajoutd*/
 
-		public table(double min, double max, int nclasses, double tolerance) {
+		public table(double min, double max, int nclasses, double seuil) {
             // Construction de la zone
 			this.min = min;
 			this.max = max;
 			this.nclasses = nclasses;
-			this.seuil = tolerance;
+			this.seuil = seuil;
 			gbl = new GridBagLayout();
 			gbc = new GridBagConstraints();
 			this.setLayout(gbl);      
@@ -560,7 +560,7 @@ public class hwkhi2 extends Applet
 			add(ajoutlbl(" classes; max = "));
 			add(tmax=ajoutd(max));
 			add(ajoutlbl(" seuil = "));
-			add(tseuil=ajoutd(tolerance));
+			add(tseuil=ajoutd(seuil));
 			add(ajoutlbl(" % "));
 			add(ok=new Button("Ok"));
 			ok.addActionListener(this);
