@@ -70,7 +70,7 @@ public class hwkhi2 extends Applet
 		double min=gparmd("min", 0);
 		double max=gparmd("max", 15);
 		double seuil=gparmd("seuil", 10);
-		int nclasses=(int)gparmi("nclasses", 20);
+		int nclasses=gparmi("nclasses", 20);
 
 		T = new tableau(nq2pr, NGAGA, NGAPA, NPAPA, ndec);
 		TBL = new table(min, max, nclasses, seuil);
@@ -155,10 +155,10 @@ public class hwkhi2 extends Applet
 			this.NAa = NAa;
 			this.Naa = Naa;
 			this.N = NAA + NAa + Naa;
-			double d2N = (double)(2*N);
-			this.p = (double)(2*NAA + NAa) / d2N;
+			double d2N = 2*N;
+			this.p = (2*NAA + NAa) / d2N;
 			this.p = p*p;
-			this.r = (double)(2*Naa + NAa) / d2N;
+			this.r = (2*Naa + NAa) / d2N;
 			this.r = r*r;
 			this.arrond = arrond;
 
@@ -246,10 +246,10 @@ public class hwkhi2 extends Applet
 				tNAa.setText(Integer.toString(NAa));
 				tNaa.setText(Integer.toString(Naa));
 				lN.setText(Integer.toString(N));
-				double d2N = (double)(2*N);
-				p = (double)(2*NAA + NAa) / d2N;
+				double d2N = 2*N;
+				p = (2*NAA + NAa) / d2N;
 				p *= p;
-				r = (double)(2*Naa + NAa) / d2N;
+				r = (2*Naa + NAa) / d2N;
 				r *= r;
 				lpqr.setText( sarrondi(p)+", "+sarrondi(1-p-r)+", "+sarrondi(r) );
 
@@ -461,10 +461,10 @@ public class hwkhi2 extends Applet
 				g.setColor(Color.black);
 				g.drawString("Nd^2obs = "+khi2,50,40);
 				g.drawString("seuil \u00e0 "+seuil+"% : "+vmax,50,30);
-				g.drawString(Double.toString((double)min),5,h-2);
+				g.drawString(Double.toString(min),5,h-2);
 
 				// Affiche les valeurs min et max
-				String str=Double.toString((double)max);
+				String str=Double.toString(max);
 				g.drawString(str,w-str.length()*8,h-2);
 			} /*if don.valeurs[0]!=-1*/
 
@@ -655,7 +655,7 @@ public class hwkhi2 extends Applet
 				} /* pour chaque individu*/
 
 				// Calcule N d^2 de l'échantillon
-				double x2 = (double)(4*NAA*Naa-NAa*NAa) / (double)((2*NAA+NAa)*(2*Naa+NAa));
+				double x2 = (double)(4*NAA*Naa-NAa*NAa) / ((2*NAA+NAa)*(2*Naa+NAa));
 				x2 *= x2*NTOT;
 				// Un seul allèle dans l'échantillon (0/0) : N d^2 nul
 				if (NAA==NTOT || Naa==NTOT) x2 = 0.;
